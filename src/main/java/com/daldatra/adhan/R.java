@@ -1,7 +1,0 @@
-package com.daldatra.adhan;
-
-public final class R {
-    public static final class mipmap {
-        public static final int ic_launcher = 0x7f010000;
-    }
-}
