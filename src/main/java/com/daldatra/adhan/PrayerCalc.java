@@ -24,11 +24,11 @@ public class PrayerCalc {
     /**
      * Wraps into [0,360), negatives included: -30 becomes 330.
      */
-    static double fixA(double a){a = a - 360.0*Math.floor(a/360.0);return a;}
+    static double fixA(double a){return a - 360.0*Math.floor(a/360.0);}
     /**
      * Wraps into [0,24): 25.5 becomes 1.5, -1 becomes 23.
      */
-    static double fixH(double h){h = h - 24.0*Math.floor(h/24.0);return h;}
+    static double fixH(double h){return h - 24.0*Math.floor(h/24.0);}
 
     static final class Sun { double decl; double eqt; }
 
@@ -140,16 +140,16 @@ public class PrayerCalc {
         }
         long dayUtc=utc(y,mo,d);
         // Local solar hours to UTC: 31.2357° E gives -2.08 h.
-        double lng2=-lng/15.0;
-        long fajrMs=ms(dayUtc,fajrT,lng2);
-        long sunMs=ms(dayUtc,sunriseT,lng2);
-        long mgMs=ms(dayUtc,maghT,lng2);
+        double offset=-lng/15.0;
+        long fajrMs=ms(dayUtc,fajrT,offset);
+        long sunMs=ms(dayUtc,sunriseT,offset);
+        long mgMs=ms(dayUtc,maghT,offset);
         long ishaMs;
         if(ishaInt>0) ishaMs=mgMs+(long)ishaInt*60000L;
-        else ishaMs=ms(dayUtc,ishaT,lng2);
-        long dz=ms(dayUtc,dhuhrT,lng2);
-        long asrMs=ms(dayUtc,asrT,lng2);
+        else ishaMs=ms(dayUtc,ishaT,offset);
+        long dhuhrMs=ms(dayUtc,dhuhrT,offset);
+        long asrMs=ms(dayUtc,asrT,offset);
         // Sunrise sits at index 1, so callers that want five prayers skip it.
-        return new long[]{fajrMs,sunMs,dz,asrMs,mgMs,ishaMs};
+        return new long[]{fajrMs,sunMs,dhuhrMs,asrMs,mgMs,ishaMs};
     }
 }
