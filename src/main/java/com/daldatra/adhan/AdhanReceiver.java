@@ -27,7 +27,7 @@ public class AdhanReceiver extends BroadcastReceiver {
         PendingIntent open = PendingIntent.getActivity(ctx, 0, new Intent(ctx, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
         nm.notify(slot, new Notification.Builder(ctx, "adhan")
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(Prefs.PN[slot])
+                .setContentTitle(Prefs.PRAYER_NAMES[slot])
                 .setContentText("حان الآن موعد الأذان")
                 .setContentIntent(open)
                 .setAutoCancel(true)

@@ -12,11 +12,11 @@ public class Prefs {
     public Prefs(Context c){ sp=c.getApplicationContext().getSharedPreferences("ruh_adhan",Context.MODE_PRIVATE);}
 
     // مفاتيح الصلوات وأسماؤها بالترتيب: fajr,dhuhr,asr,maghrib,isha
-    public static final String[] PK={"fajr","dhuhr","asr","maghrib","isha"};
+    public static final String[] PRAYER_KEYS={"fajr","dhuhr","asr","maghrib","isha"};
     /**
-     * PN is parallel to PK; the same index selects the key and the display name.
+     * PRAYER_NAMES is parallel to PRAYER_KEYS; the same index selects the key and the display name.
      */
-    public static final String[] PN={"الفجر","الظهر","العصر","المغرب","العشاء"};
+    public static final String[] PRAYER_NAMES={"الفجر","الظهر","العصر","المغرب","العشاء"};
     /**
      * VOICE_FILES and VOICE_NAMES must keep the same length and order.
      */

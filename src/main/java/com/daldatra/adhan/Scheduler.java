@@ -43,7 +43,7 @@ public class Scheduler {
                 // pending alarm for cancel.
                 PendingIntent existing = alarmIntent(ctx, req, i, d, null);
                 am.cancel(existing); // يلغي المنبّه السابق بنفس المفتاح
-                if (!p.master() || !p.on(Prefs.PK[i])) continue;
+                if (!p.master() || !p.on(Prefs.PRAYER_KEYS[i])) continue;
                 // Skips times that are past or less than 2 s away.
                 if (time <= now + 2000) continue;
                 PendingIntent show = PendingIntent.getActivity(ctx, req,
@@ -84,7 +84,7 @@ public class Scheduler {
             for (int i = 0; i < 5; i++) {
                 // times() يضع الشروق في الموضع 1، فيُتخطّى
                 long time = t[i == 0 ? 0 : i + 1];
-                if (time > now && (best == -1 || time < best)) { best = time; bestName = Prefs.PN[i]; }
+                if (time > now && (best == -1 || time < best)) { best = time; bestName = Prefs.PRAYER_NAMES[i]; }
             }
             if (best != -1) break;
         }

@@ -53,7 +53,7 @@ public class AdhanReceiverTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, posted.size());
-        assertEquals(Prefs.PN[slot], posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(Prefs.PRAYER_NAMES[slot], posted.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(count, am.getScheduledAlarms().size());
     }
 

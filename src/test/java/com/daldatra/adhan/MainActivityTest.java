@@ -57,7 +57,7 @@ public class MainActivityTest {
         long[] t = Scheduler.today(a);
         String s = screen();
         for (int i = 0; i < 5; i++)
-            if (!s.contains(Prefs.PN[i] + "  " + Scheduler.clock(t[i == 0 ? 0 : i + 1]))) return false;
+            if (!s.contains(Prefs.PRAYER_NAMES[i] + "  " + Scheduler.clock(t[i == 0 ? 0 : i + 1]))) return false;
         return true;
     }
 
@@ -135,7 +135,7 @@ public class MainActivityTest {
         assertTrue(alarms().isEmpty());
 
         named("تفعيل الأذان").performClick();
-        named(Prefs.PN[0]).performClick();
+        named(Prefs.PRAYER_NAMES[0]).performClick();
         assertFalse(new Prefs(a).on("fajr"));
         assertEquals(all - fajr, alarms().size());
         for (ShadowAlarmManager.ScheduledAlarm x : alarms()) assertNotEquals(0, slot(x));
