@@ -45,7 +45,7 @@ public class Prefs {
     /**
      * Both coordinates go in one edit, so they are saved together.
      */
-    public void setLoc(double a,double o){sp.edit().putString("lat",String.valueOf(a)).putString("lon",String.valueOf(o)).apply();}
+    public void setLoc(double lat,double lon){sp.edit().putString("lat",String.valueOf(lat)).putString("lon",String.valueOf(lon)).apply();}
     /**
      * Should be one of PrayerCalc.METHODS; anything else is computed as egypt.
      */
